@@ -1,0 +1,234 @@
+package com.example.packageall;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int transparent=0x7f040000;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+        public static final int all_app_ScrollLayoutTest_height=0x7f050033;
+        public static final int all_app_ScrollLayoutTest_marginTop=0x7f050034;
+        public static final int all_app_ScrollLayoutTest_width=0x7f050032;
+        public static final int all_app_leftAndRight_marginLeftAndMarginRight=0x7f050035;
+        public static final int all_app_leftAndRight_marginTop=0x7f050036;
+        public static final int all_app_ll1_aa_all_num_textSize=0x7f05002c;
+        public static final int all_app_ll1_all_num_marginLeft=0x7f05002e;
+        public static final int all_app_ll1_all_num_width=0x7f05002d;
+        public static final int all_app_ll1_all_time_marginLeft=0x7f05002f;
+        public static final int all_app_ll1_all_time_textSize=0x7f050030;
+        public static final int all_app_ll1_marginTop=0x7f05002b;
+        public static final int all_app_ll1_paddingLeft=0x7f05000b;
+        public static final int all_app_ll2_gda_loading_pb_marginTop=0x7f050008;
+        public static final int all_app_ll2_gda_loading_pb_widthAndheight=0x7f050007;
+        public static final int all_app_ll2_marginTop=0x7f050031;
+        public static final int all_app_ll2_paddingLeftAndpaddingRight=0x7f050006;
+        public static final int all_app_pageControl_height=0x7f050037;
+        public static final int all_app_pageControl_marginTop=0x7f050038;
+        public static final int allapp_custombt_mlayout_height=0x7f050013;
+        public static final int allapp_custombt_mlayout_width=0x7f050012;
+        public static final int apk_mangage_ScrollLayoutTest_height=0x7f050046;
+        public static final int apk_mangage_ScrollLayoutTest_width=0x7f050045;
+        public static final int apk_mangage_de_lin_marginLeft=0x7f05003e;
+        public static final int apk_mangage_de_lin_marginTop=0x7f05003f;
+        public static final int apk_mangage_gda_loading_pb_width_height_marginTop=0x7f050044;
+        public static final int apk_mangage_img2_height=0x7f050010;
+        public static final int apk_mangage_img2_width=0x7f05000f;
+        public static final int apk_mangage_img_height=0x7f050042;
+        public static final int apk_mangage_imgb1_height=0x7f05004d;
+        public static final int apk_mangage_imgb1_marginTop=0x7f05004e;
+        public static final int apk_mangage_imgb1_width=0x7f05004c;
+        public static final int apk_mangage_left_marginLeft_right_marginRight=0x7f050047;
+        public static final int apk_mangage_ll1_marginLeft=0x7f05000a;
+        public static final int apk_mangage_ll2_marginTop=0x7f050004;
+        public static final int apk_mangage_ll_marginLeft_marginTop=0x7f050043;
+        public static final int apk_mangage_ma_numb_textSize=0x7f05000c;
+        public static final int apk_mangage_ma_time_marginLeft=0x7f05003d;
+        public static final int apk_mangage_ma_time_textSize=0x7f05003c;
+        public static final int apk_mangage_ma_tip_marginLeft=0x7f050039;
+        public static final int apk_mangage_ma_tip_marginTop=0x7f05003a;
+        public static final int apk_mangage_ma_tip_textSize=0x7f05003b;
+        public static final int apk_mangage_myf1_ScrollLayoutTest_marginTop=0x7f05004b;
+        public static final int apk_mangage_myf1_height=0x7f050041;
+        public static final int apk_mangage_myf1_marginTop=0x7f05004a;
+        public static final int apk_mangage_myf1_width=0x7f050040;
+        public static final int apk_mangage_myf2_marginLeft=0x7f05000d;
+        public static final int apk_mangage_myf2_marginTop=0x7f05000e;
+        public static final int apk_mangage_pageControl_height=0x7f050048;
+        public static final int apk_mangage_pageControl_marginLeft=0x7f050049;
+        public static final int custombt_iv_width_height=0x7f050015;
+        public static final int custombt_mlayout_height=0x7f050051;
+        public static final int custombt_mlayout_marginTo_marginLeft=0x7f050014;
+        public static final int custombt_mlayout_width=0x7f050050;
+        public static final int custombt_tv_marginTop=0x7f050016;
+        public static final int custombt_vp_main_marginLeft=0x7f05004f;
+        public static final int delet_install_layout_mytext_textSize=0x7f050011;
+        public static final int main_activity_ScrollLayoutTest_height=0x7f050018;
+        public static final int main_activity_ScrollLayoutTest_marginTo_marginLeft=0x7f050019;
+        public static final int main_activity_ScrollLayoutTest_width=0x7f050017;
+        public static final int myjiantou=0x7f050009;
+        public static final int tv_info_layout_device_RelativeLayout_height=0x7f050003;
+        public static final int tv_info_layout_device_RelativeLayout_marginTop=0x7f050025;
+        public static final int tv_info_layout_device_RelativeLayout_width=0x7f050002;
+        public static final int tv_info_layout_device_test_line1_marginTop=0x7f050029;
+        public static final int tv_info_layout_device_test_lineOther_marginTop=0x7f05002a;
+        public static final int tv_info_layout_device_test_paddingLeft_paddingRight=0x7f050027;
+        public static final int tv_info_layout_device_test_size=0x7f050028;
+        public static final int tv_info_layout_device_title_paddingTop=0x7f050026;
+        public static final int tv_info_layout_device_title_textSize=0x7f050005;
+        public static final int window_ImageView_height=0x7f050022;
+        public static final int window_ImageView_width=0x7f050021;
+        public static final int window_RelativeLayout1_marginTop=0x7f05001c;
+        public static final int window_RelativeLayout2_height=0x7f050023;
+        public static final int window_RelativeLayout2_marginTop=0x7f050024;
+        public static final int window_RelativeLayout_height=0x7f05001b;
+        public static final int window_RelativeLayout_width=0x7f05001a;
+        public static final int window_fl_1_height=0x7f05001e;
+        public static final int window_fl_1_marginLeft=0x7f05001f;
+        public static final int window_fl_1_width=0x7f05001d;
+        public static final int window_fl_2_marginLeft=0x7f050020;
+    }
+    public static final class drawable {
+        public static final int apkmana=0x7f020000;
+        public static final int appbg=0x7f020001;
+        public static final int appbg_checkto=0x7f020002;
+        public static final int cat_bb=0x7f020003;
+        public static final int delete_all_dg=0x7f020004;
+        public static final int devices_msg=0x7f020005;
+        public static final int dialogs_bg=0x7f020006;
+        public static final int exit=0x7f020007;
+        public static final int ic_launcher=0x7f020008;
+        public static final int installm=0x7f020009;
+        public static final int null_clear=0x7f02000a;
+        public static final int null_clear_ed=0x7f02000b;
+        public static final int progress=0x7f02000c;
+        public static final int progress_blue=0x7f02000d;
+        public static final int prompt_bg=0x7f02000e;
+        public static final int search_bb=0x7f02000f;
+        public static final int submit=0x7f020010;
+        public static final int umeng_common_gradient_green=0x7f020011;
+        public static final int umeng_common_gradient_orange=0x7f020012;
+        public static final int umeng_common_gradient_red=0x7f020013;
+        public static final int umeng_update_btn_check_off_focused_holo_light=0x7f020014;
+        public static final int umeng_update_btn_check_off_holo_light=0x7f020015;
+        public static final int umeng_update_btn_check_off_pressed_holo_light=0x7f020016;
+        public static final int umeng_update_btn_check_on_focused_holo_light=0x7f020017;
+        public static final int umeng_update_btn_check_on_holo_light=0x7f020018;
+        public static final int umeng_update_btn_check_on_pressed_holo_light=0x7f020019;
+        public static final int umeng_update_button_cancel_bg_focused=0x7f02001a;
+        public static final int umeng_update_button_cancel_bg_normal=0x7f02001b;
+        public static final int umeng_update_button_cancel_bg_selector=0x7f02001c;
+        public static final int umeng_update_button_cancel_bg_tap=0x7f02001d;
+        public static final int umeng_update_button_check_selector=0x7f02001e;
+        public static final int umeng_update_button_close_bg_selector=0x7f02001f;
+        public static final int umeng_update_button_ok_bg_focused=0x7f020020;
+        public static final int umeng_update_button_ok_bg_normal=0x7f020021;
+        public static final int umeng_update_button_ok_bg_selector=0x7f020022;
+        public static final int umeng_update_button_ok_bg_tap=0x7f020023;
+        public static final int umeng_update_close_bg_normal=0x7f020024;
+        public static final int umeng_update_close_bg_tap=0x7f020025;
+        public static final int umeng_update_dialog_bg=0x7f020026;
+        public static final int umeng_update_title_bg=0x7f020027;
+        public static final int umeng_update_wifi_disable=0x7f020028;
+        public static final int xiezai=0x7f020029;
+    }
+    public static final class id {
+        public static final int ScrollLayoutTest=0x7f090003;
+        public static final int action_settings=0x7f090029;
+        public static final int apkname=0x7f090017;
+        public static final int bao_tetle=0x7f090001;
+        public static final int cancel=0x7f090019;
+        public static final int cancel_text=0x7f090014;
+        public static final int delet_cancel=0x7f090012;
+        public static final int delet_submit=0x7f090010;
+        public static final int fl_1=0x7f09000f;
+        public static final int fl_2=0x7f090011;
+        public static final int gda_loading_pb=0x7f090002;
+        public static final int img2=0x7f090009;
+        public static final int intallico=0x7f090016;
+        public static final int iv=0x7f09000c;
+        public static final int left=0x7f090004;
+        public static final int ll1=0x7f090006;
+        public static final int ll2=0x7f090000;
+        public static final int ma_numb=0x7f090007;
+        public static final int mlayout=0x7f09000b;
+        public static final int myf2=0x7f090008;
+        public static final int mytext=0x7f09000e;
+        public static final int open_ll=0x7f090015;
+        public static final int prompt=0x7f09000a;
+        public static final int right=0x7f090005;
+        public static final int submit=0x7f090018;
+        public static final int submit_text=0x7f090013;
+        public static final int tv=0x7f09000d;
+        public static final int umeng_common_icon_view=0x7f09001a;
+        public static final int umeng_common_notification=0x7f09001e;
+        public static final int umeng_common_notification_controller=0x7f09001b;
+        public static final int umeng_common_progress_bar=0x7f090021;
+        public static final int umeng_common_progress_text=0x7f090020;
+        public static final int umeng_common_title=0x7f09001f;
+        public static final int umeng_common_rich_notification_cancel=0x7f09001d;
+        public static final int umeng_common_rich_notification_continue=0x7f09001c;
+        public static final int umeng_update_content=0x7f090024;
+        public static final int umeng_update_id_cancel=0x7f090027;
+        public static final int umeng_update_id_check=0x7f090025;
+        public static final int umeng_update_id_close=0x7f090023;
+        public static final int umeng_update_id_ignore=0x7f090028;
+        public static final int umeng_update_id_ok=0x7f090026;
+        public static final int umeng_update_wifi_indicator=0x7f090022;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int allapp_custombt=0x7f030001;
+        public static final int delet_install_layout=0x7f030002;
+        public static final int delete_layout=0x7f030003;
+        public static final int intall_item_layout=0x7f030004;
+        public static final int umeng_common_download_notification=0x7f030005;
+        public static final int umeng_update_dialog=0x7f030006;
+    }
+    public static final class menu {
+        public static final int main=0x7f080000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f060000;
+        public static final int action_settings=0x7f060001;
+        public static final int hello_world=0x7f060002;
+        public static final int loading=0x7f060003;
+        public static final int umeng_common_action_info_exist=0x7f060004;
+        public static final int umeng_common_info_interrupt=0x7f060005;
+        public static final int umeng_common_action_pause=0x7f060006;
+        public static final int umeng_common_action_continue=0x7f060007;
+        public static final int umeng_common_action_cancel=0x7f060008;
+        public static final int umeng_common_download_notification_prefix=0x7f060009;
+        public static final int umeng_common_pause_notification_prefix=0x7f06000a;
+        public static final int umeng_common_start_download_notification=0x7f06000b;
+        public static final int umeng_common_start_patch_notification=0x7f06000c;
+        public static final int umeng_common_network_break_alert=0x7f06000d;
+        public static final int umeng_common_download_failed=0x7f06000e;
+        public static final int umeng_common_download_finish=0x7f06000f;
+        public static final int umeng_common_patch_finish=0x7f060010;
+        public static final int umeng_common_silent_download_finish=0x7f060011;
+        public static final int umeng_common_icon=0x7f060012;
+        public static final int UMBreak_Network=0x7f060013;
+        public static final int UMNewVersion=0x7f060015;
+        public static final int UMUpdateTitle=0x7f060014;
+        public static final int UMUpdateContent=0x7f060016;
+        public static final int UMTargetSize=0x7f060018;
+        public static final int UMUpdateSize=0x7f060017;
+        public static final int UMGprsCondition=0x7f060019;
+        public static final int UMUpdateNow=0x7f06001a;
+        public static final int UMAppUpdate=0x7f06001b;
+        public static final int UMNotNow=0x7f06001c;
+        public static final int UMIgnore=0x7f06001d;
+        public static final int UMToast_IsUpdating=0x7f06001e;
+        public static final int UMDialog_InstallAPK=0x7f06001f;
+        public static final int UMUpdateCheck=0x7f060020;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+        public static final int FullScreenDialog=0x7f070002;
+    }
+}
