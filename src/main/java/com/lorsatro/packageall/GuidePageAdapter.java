@@ -1,0 +1,41 @@
+package com.lorsatro.packageall;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** The ViewPager's pages: each is one of the views in the list. */
+public class GuidePageAdapter extends PagerAdapter {
+	private List<View> views;
+
+	public GuidePageAdapter(List<View> views) {
+		this.views = views;
+	}
+
+	public void addData(View view) {
+		views.add(view);
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
