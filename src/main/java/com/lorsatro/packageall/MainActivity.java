@@ -409,36 +409,23 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			break;
 		case R.id.delet_submit:
-			if(has){
-				fun2(view);
-				}
+			fun2(view);
 			break;
 		case R.id.delet_cancel:
-			if(has){
-				fun2(view);
-				}
+			fun2(view);
 			break;
 
 		case R.id.submit_text:
-			if(has){
-				fun2(view);
-			}
+			fun2(view);
 			break;
 		case R.id.cancel_text:
-			if(has){
-				fun2(view);
-
-			}
+			fun2(view);
 			break;
 		case R.id.submit:
-			if(has){
-				fun2(view);
-			}
+			fun2(view);
 			break;
 		case R.id.cancel:
-			if(has){
-				fun2(view);
-			}
+			fun2(view);
 			break;
 		// Every view that reaches the default case is cast to AllAppMcontroll by fun, so only grid
 		// buttons may register this listener without a case of their own.
