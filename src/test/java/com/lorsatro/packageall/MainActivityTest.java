@@ -33,7 +33,7 @@ public class MainActivityTest {
 		return (AllAppMcontroll) activity.findViewById(Integer.valueOf("101123" + position));
 	}
 
-	private static String count(MainActivity activity) {
+	static String count(MainActivity activity) {
 		return ((TextView) activity.findViewById(R.id.ma_numb)).getText().toString();
 	}
 
