@@ -6,14 +6,12 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.packageall.R;
 import com.lorsatro.views.AllAppMcontroll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,12 +41,12 @@ public class StartApp {
 		// A TV box is driven by its remote, so its screen is not in touch mode.
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false);
 		MainActivity activity = Apks.start(null);
-		System.out.println(((TextView) activity.findViewById(R.id.ma_numb)).getText());
+		System.out.println(MainActivityTest.count(activity));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.ScrollLayoutTest);
 		for (int i = 1; ; i++) {
 			// Each page holds eight; the pager keeps only the pages near the current one.
 			pager.setCurrentItem((i - 1) / 8, false);
-			AllAppMcontroll button = (AllAppMcontroll) activity.findViewById(Integer.valueOf("101123" + i));
+			AllAppMcontroll button = MainActivityTest.button(activity, i);
 			if (button == null) {
 				break;
 			}
