@@ -371,12 +371,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			{
 				path4=new ArrayList<String>();
 				// The list is re-queried on the main thread so the delete-all covers the files
-				// present now, and mlistAppInfo is replaced with the result.
-				mlistAppInfo=Utils.queryFilterAppInfo(MainActivity.this);//查找所有的apk
-				for(int j=0;j<mlistAppInfo.size();j++){
-					path4.add(mlistAppInfo.get(j).getApppath());
+				// present now; mlistAppInfo stays as the grid's list until the screen reloads.
+				List<AppInfoData> all=Utils.queryFilterAppInfo(MainActivity.this);//查找所有的apk
+				for(int j=0;j<all.size();j++){
+					path4.add(all.get(j).getApppath());
 				}
-				if(path4.size()<0){
+				if(path4.size()<1){
 					Toast.makeText(getApplicationContext(),"条件不符合", Toast.LENGTH_LONG).show();
 				}else{
 					DeleteAllDialog(path4);

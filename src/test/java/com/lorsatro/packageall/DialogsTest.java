@@ -108,14 +108,19 @@ public class DialogsTest {
 		File game = Apks.put("a.apk", "org.sample.game", "Game");
 		File own = Apks.put("b.apk", "com.example.packageall", "Own");
 		MainActivity activity = Apks.start(null);
+		File added = Apks.put("0.apk", "org.sample.chess", "Chess");
 		Dialog dialog = tap(activity.findViewById(R.id.img2));
 		dialog.findViewById(R.id.cancel_text).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(game.exists() && own.exists());
 		assertFalse(activity.isFinishing());
+		// The grid still shows the files of the last load, and its buttons keep their files.
+		dialog = tap(MainActivityTest.button(activity, 1));
+		assertEquals("Game", ((TextView) dialog.findViewById(R.id.apkname)).getText().toString());
+		dialog.dismiss();
 
 		tap(activity.findViewById(R.id.img2)).findViewById(R.id.submit_text).performClick();
-		assertFalse(game.exists() || own.exists());
+		assertFalse(game.exists() || own.exists() || added.exists());
 		assertEquals(View.VISIBLE, Apks.rebuilt(activity).findViewById(R.id.prompt).getVisibility());
 	}
 
