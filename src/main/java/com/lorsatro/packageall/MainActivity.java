@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private LayoutInflater inflater; 
 	private ProgressBar loadingPb;
 	public final static String TAG = "ApkManage";
-	private boolean isfoc;
+	private boolean installerStarted;
 	private TextView number;
 	private SparseArray<View> focusview;
 	private Button right;
@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}      
 		setContentView(R.layout.activity_main);
 		inflater=  LayoutInflater.from(this); 
-		isfoc = false;
+		installerStarted = false;
 		initUI();
 	}
 
@@ -105,10 +105,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 	@Override
 	protected void onResume() {
-		// isfoc is set only after the installer is launched. Coming back finishes this instance
-		// and starts a fresh one, which rebuilds the grid with isfoc false, so install state is
-		// read again.
-		if (isfoc){
+		// installerStarted is set only after the installer is launched. Coming back finishes this
+		// instance and starts a fresh one, which rebuilds the grid with installerStarted false, so
+		// install state is read again.
+		if (installerStarted){
 			finish();
 			Intent intentf = new Intent(MainActivity.this, MainActivity.class);
 			startActivity(intentf);
@@ -409,28 +409,29 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 			break;
 		case R.id.delet_submit:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
 		case R.id.delet_cancel:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
 
 		case R.id.submit_text:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
 		case R.id.cancel_text:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
 		case R.id.submit:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
 		case R.id.cancel:
-			fun2(view);
+			scaleDialogButton(view);
 			break;
-		// Every view that reaches the default case is cast to AllAppMcontroll by fun, so only grid
-		// buttons may register this listener without a case of their own.
+		// Every view that reaches the default case is cast to AllAppMcontroll by
+		// highlightGridButton, so only grid buttons may register this listener without a case of
+		// their own.
 		default:
-			fun(view);
+			highlightGridButton(view);
 			break;
 		}
 	}
@@ -474,7 +475,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		exitDialog.setContentView(ll);
 		exitDialog.show();
 		// Focus is requested after show so the D-pad starts on the confirm button, which also
-		// triggers the grow effect in fun2.
+		// triggers the grow effect in scaleDialogButton.
 		submit_text.requestFocus();
 	}
 
@@ -515,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					@Override
 					public void onClick(View v) {
 						// 安装
-						isfoc = true;
+						installerStarted = true;
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// A file URI with the APK MIME type hands the file to the system package
 						// installer.
@@ -605,7 +606,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	};
 
 
-	private void fun2(View view) {
+	private void scaleDialogButton(View view) {
 		if(view.isFocused()){
 			// A focused view grows to 1.26 times its size over 150 ms, and losing focus runs the
 			// same scale in reverse.
@@ -629,7 +630,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			view.startAnimation(animEffect.createAnimation());
 		}
 	}
-	private void fun(View view) {
+	private void highlightGridButton(View view) {
 		AllAppMcontroll mcontroll =(AllAppMcontroll)view;
 		final  RelativeLayout  layout=mcontroll.getlayout1();
 		if(view.isFocused()){
