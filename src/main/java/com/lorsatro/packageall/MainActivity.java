@@ -314,10 +314,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				pager.setCurrentItem(0);
 				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {// 页面选择响应函数
+					public void onPageSelected(int position) {// 页面选择响应函数
 						// nowpage follows the page the user has selected.
-						nowpage = arg0;
-						if(arg0==0&&mlistAppInfo.size()<=8)
+						nowpage = position;
+						if(position==0&&mlistAppInfo.size()<=8)
 						{
 							right.setVisibility(View.GONE); 
 						}
@@ -327,10 +327,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						}
 					}
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {// 滑动中。。。
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {// 滑动中。。。
 					}
 					@Override
-					public void onPageScrollStateChanged(int arg0) {// 滑动状态改变
+					public void onPageScrollStateChanged(int state) {// 滑动状态改变
 					}   
 				});
 			}
@@ -615,13 +615,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			anim.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 				}
 			});
 			view.startAnimation(anim);
@@ -641,14 +641,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			anim.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
-						public void onAnimationStart(Animation arg0) {
+						public void onAnimationStart(Animation animation) {
 							layout.setBackgroundResource(R.drawable.appbg_checkto);
 						}
 						@Override
-						public void onAnimationRepeat(Animation arg0) {
+						public void onAnimationRepeat(Animation animation) {
 						}
 						@Override
-						public void onAnimationEnd(Animation arg0) {
+						public void onAnimationEnd(Animation animation) {
 						}
 					});
 			view.startAnimation(anim);
