@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -79,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onCreate(savedInstanceState);
 		Utils.noTitleFullScreen(this);
 		UMENG();
-		if (Build.VERSION.SDK_INT > 11) {   
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {   
 			// This hides the navigation bar for a full-screen view.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}      
@@ -137,8 +138,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		Iterator<HashMap.Entry<String, View>> iter=vdatas.entrySet().iterator();
 		while(iter.hasNext()){
 			HashMap.Entry<String, View> entry=iter.next();
-			String key=(String) entry.getKey();
-			View value=(View)entry.getValue();
+			String key=entry.getKey();
+			View value=entry.getValue();
 		}
 	}
 	@Override
@@ -234,9 +235,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 				else
 				{
-					// ds / 8 is integer division, so floor changes nothing. For 19 packages this
-					// gives 2 + 1 = 3 pages, and endnum = 19 - 16 = 3 buttons on the last page.
-					pagenum =(int)(Math.floor(ds / 8))+1;
+					// For 19 packages this gives 2 + 1 = 3 pages, and endnum = 19 - 16 = 3 buttons
+					// on the last page.
+					pagenum =ds / 8+1;
 					endnum=ds-(pagenum-1)*8;
 				}
 
@@ -480,8 +481,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	 /** 安装对话框 **/
-	private void intall(String name,Drawable icoss,String pathstall,String pkg) {
-		final String pathstalls=pathstall;
+	private void intall(String name,Drawable icoss,final String pathstall,String pkg) {
 		final  Dialog   exitDialog =new Dialog(this, R.style.FullScreenDialog);
 		RelativeLayout	ll = (RelativeLayout) inflater.inflate(R.layout.intall_item_layout, null);
 		//找控件
@@ -503,7 +503,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			@Override
 			public void onClick(View v) {
 				// 删除
-				Utils.deleteFile(pathstalls);
+				Utils.deleteFile(pathstall);
 				exitDialog.dismiss();
 				// The cancel button deletes the file rather than just closing, then restarts the
 				// activity to rebuild the list.
@@ -520,7 +520,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// A file URI with the APK MIME type hands the file to the system package
 						// installer.
-						intent.setDataAndType(Uri.parse("file://"+ pathstalls),
+						intent.setDataAndType(Uri.parse("file://"+ pathstall),
 								"application/vnd.android.package-archive");
 						startActivity(intent);
 						exitDialog.dismiss();
@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			    try {
 			        // getPackageInfo throws when the package is not installed; the catch turns
 			        // that into false.
-			        packageInfo = getPackageManager().getPackageInfo(packagename, 1);
+			        packageInfo = getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 			    } catch (Exception e) {
 			        packageInfo = null;
 			        e.printStackTrace();
