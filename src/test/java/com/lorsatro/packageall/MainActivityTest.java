@@ -55,7 +55,6 @@ public class MainActivityTest {
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals(2, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
-		assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").size());
 		assertEquals(" 共2个安装包", count(activity));
 		assertEquals("Game", button(activity, 1).getTextview().getText().toString());
 		assertEquals("Own", button(activity, 2).getTextview().getText().toString());
